@@ -222,7 +222,8 @@ public class LookVideo extends Activity {
                 @Override
                 public void onPrepared(final MediaPlayer mp) {
                     // Global.difference holds the selected length in ms. The transcoding task
-                    // reads it as the ffmpeg duration, so it only has a value after a thumb moves.
+                    // reads it as the ffmpeg duration; the listener is told of every thumb change,
+                    // the first ones set just below.
                     seekVideo.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                         @Override
                         public void SeekBarValueChanged(int leftThumb, int rightThumb) {

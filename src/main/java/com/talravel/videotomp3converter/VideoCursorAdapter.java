@@ -98,6 +98,7 @@ public class VideoCursorAdapter extends BaseAdapter {
 
         holder.tvVideoName.setText(videoList.get(position).videoName);
 
+        holder.tvvediosize.setText(getFileSize(Long.parseLong(videoList.get(position).videoSize)));
         holder.tvvedioduration.setText(videoList.get(position).Duration);
 
         return v;
