@@ -221,9 +221,8 @@ public class LookVideo extends Activity {
 			vvScreen.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(final MediaPlayer mp) {
-                    // Global.difference holds the selected length in ms. The transcoding task
-                    // reads it as the ffmpeg duration; the listener is told of every thumb change,
-                    // the first ones set just below.
+                    // Global.difference holds the selected length in ms; the listener is told of
+                    // every thumb change, the first ones set just below.
                     seekVideo.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                         @Override
                         public void SeekBarValueChanged(int leftThumb, int rightThumb) {
@@ -388,11 +387,11 @@ public class TranscdingBackground extends AsyncTask<String, Integer, Integer> { 
 			wl.acquire();
 			int rc = 0;
 			try {
-				// The start comes from the left label and the length from Global.difference, both
-				// in m:ss form, so any fraction of a second in the selection is dropped.
-				String startTime=tvStartVideo.getText().toString();
+				// The start and the length come from the thumbs, both in m:ss form, so any fraction
+				// of a second in the selection is dropped.
+				String startTime=getTimeForTrackFormat(seekVideo.getLeftProgress(), true);
 				System.out.println("hrllo"+Global.difference);
-				String endTime =getTimeForTrackFormat(Global.difference, true);
+				String endTime =getTimeForTrackFormat(seekVideo.getRightProgress()-seekVideo.getLeftProgress(), true);
 
 				// Using the current time in the name gives each conversion a new output file.
 				audioFileName = "myaudio_" + System.currentTimeMillis() + ".mp3";
@@ -404,6 +403,8 @@ public class TranscdingBackground extends AsyncTask<String, Integer, Integer> { 
 				  LoadJNI vk = new LoadJNI();
 				  
 				  try {
+					  // A log left by an earlier run must not give this run's status.
+					  new File(vkLogPath).delete();
 					  //running complex command
 					  vk.run(complexCommand, workFolder, getApplicationContext());
 					  // The log is copied to the output folder only when vk.run returns normally.

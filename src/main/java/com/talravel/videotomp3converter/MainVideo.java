@@ -127,7 +127,7 @@ public class MainVideo extends Activity {
 
         if (Environment.MEDIA_MOUNTED.equals(state) && file.isDirectory()) {
             File files[] = file.listFiles();
-            int fll = files.length;
+            int fll = files == null ? 0 : files.length;
             // Global.array is cleared before the scan so that its indexes match flLst one for one;
             // VideoPlayer receives the tapped index through Global.videofileint.
             Global.array.clear();

@@ -74,8 +74,7 @@ public class VideoCursorAdapter extends BaseAdapter {
         holder.tvvedioduration = (TextView) v.findViewById(R.id.tv_vedio_duration);
         v.setTag(holder);
 
-        // Indexed by the same position as videoList, so removeItem, which shrinks only videoList,
-        // can leave thumbnails out of step with rows.
+        // Indexed by the same position as videoList; removeItem shrinks both.
         holder.ivVideoThumb.setImageBitmap(bmp.get(position));
         v.setOnClickListener(new View.OnClickListener() {
 
@@ -107,6 +106,7 @@ public class VideoCursorAdapter extends BaseAdapter {
 
     public void removeItem(int position) {
         videoList.remove(position);
+        bmp.remove(position);
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.talravel.videotomp3converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -8,9 +9,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseVideoTest {
@@ -87,6 +95,19 @@ public class ChooseVideoTest {
 		Intent started = shadowOf(picker).getNextStartedActivity();
 		assertEquals(LookVideo.class.getName(), started.getComponent().getClassName());
 		assertEquals("/sdcard/DCIM/party.mp4", started.getStringExtra("videofilename"));
+	}
+
+	@Test
+	public void aRemovedRowTakesItsThumbnailWithIt() {
+		Bitmap beach = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		Bitmap party = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ArrayList<VideoData> videos = new ArrayList<VideoData>();
+		videos.add(new VideoData("beach.mp4", null, "/sdcard/DCIM/beach.mp4", "01:15", "1536"));
+		videos.add(new VideoData("party.mp4", null, "/sdcard/DCIM/party.mp4", "00:06", "3145728"));
+		VideoCursorAdapter adapter = new VideoCursorAdapter(RuntimeEnvironment.getApplication(), videos, 1, new ArrayList<Bitmap>(List.of(beach, party)));
+		adapter.removeItem(0);
+		ImageView thumb = (ImageView) adapter.getView(0, null, null).findViewById(R.id.image_preview);
+		assertSame(party, ((BitmapDrawable) thumb.getDrawable()).getBitmap());
 	}
 
 	private static String text(View row, int id) {

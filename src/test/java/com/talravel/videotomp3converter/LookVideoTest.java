@@ -125,6 +125,10 @@ public class LookVideoTest {
 	public void convertsTheRangeToMp3() throws Exception {
 		LookVideo screen = open(clip().getPath());
 		drag(screen.seekVideo, 0, 0.5f);
+		screen.btnPlay.performClick();
+		screen.vvScreen.seekTo(4000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("the left label follows the playing position", "00:04", text(screen, R.id.left_pointer));
 		screen.compress.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
