@@ -191,7 +191,7 @@ public class Choose_Video extends Activity {
 			        	
 			        	// The content Uri is the external video collection with the row id
 			        	// appended. VideoData keeps it alongside the file path from DATA.
-			        	Uri videoPath =  Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+			        	Uri videoUri =  Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 			        			ContentUtill.getLong(videoCursor) );
 			        	// A thumbnail that throws adds nothing to bmp, so bmp lines up index for
 			        	// index with videoList only when every thumbnail succeeds.
@@ -201,8 +201,8 @@ public class Choose_Video extends Activity {
 							MediaStore.Video.Thumbnails.MICRO_KIND,
 							new BitmapFactory.Options());
 							bmp.add(bitmap);
-						} catch (Exception e2) {
-							e2.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 			        	
 			            String videoName = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
@@ -212,7 +212,7 @@ public class Choose_Video extends Activity {
 			            
 			            String videoDuration = ContentUtill.getTime(videoCursor, MediaStore.Video.VideoColumns.DURATION);
 			            String videoSize = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
-			            VideoData videoData = new VideoData(videoName, videoPath,videoFullPath,videoDuration,videoSize);	
+			            VideoData videoData = new VideoData(videoName, videoUri,videoFullPath,videoDuration,videoSize);	
 			            videoList.add(videoData);
 			            // Advancing is done by hand once per row, so the loop runs exactly
 			            // getCount() times.
@@ -222,14 +222,14 @@ public class Choose_Video extends Activity {
 			       }
 			return null;
 		}
-		protected void onPostExecute(Boolean paramBoolean) {
+		protected void onPostExecute(Boolean result) {
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
 			
-			VideoCursorAdapter adtr = new VideoCursorAdapter(ctx, videoList, 1,bmp);
+			VideoCursorAdapter adapter = new VideoCursorAdapter(ctx, videoList, 1,bmp);
 			
-			grid_video.setAdapter(adtr);	
+			grid_video.setAdapter(adapter);	
 		}
 		
 	}
