@@ -127,11 +127,11 @@ public class MainVideo extends Activity {
 
         if (Environment.MEDIA_MOUNTED.equals(state) && file.isDirectory()) {
             File files[] = file.listFiles();
-            int fll = files == null ? 0 : files.length;
+            int fileCount = files == null ? 0 : files.length;
             // Global.array is cleared before the scan so that its indexes match flLst one for one;
             // VideoPlayer receives the tapped index through Global.videofileint.
             Global.array.clear();
-            for (int i = 0; i < fll; i++) {
+            for (int i = 0; i < fileCount; i++) {
                 File f = files[i];
                 // Only names with this prefix are listed, so other files in the folder are
                 // skipped.
@@ -177,8 +177,8 @@ public class MainVideo extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return name.get(arg0);
+        public Object getItem(int position) {
+            return name.get(position);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class MainVideo extends Activity {
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and the recycled view is ignored, so the holder
             // is never reused.
             View v = infalter.inflate(R.layout.myvideolistfile, null);
@@ -269,8 +269,8 @@ public class MainVideo extends Activity {
 
         if (Global.totalClick >= 3) {
             Global.totalClick = 0;
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
         }
 
     }
