@@ -127,7 +127,7 @@ public class LookVideo extends Activity {
 
 	
 
-		new LoadVideoFile1().execute();
+		new LoadVideoFile().execute();
 
 	
 	}
@@ -159,7 +159,7 @@ public class LookVideo extends Activity {
         }
     }
 
-	class LoadVideoFile1 extends AsyncTask<String, String, Boolean> {
+	class LoadVideoFile extends AsyncTask<String, String, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -391,7 +391,7 @@ public class TranscdingBackground extends AsyncTask<String, Integer, Integer> { 
 				// of a second in the selection is dropped.
 				String startTime=getTimeForTrackFormat(seekVideo.getLeftProgress(), true);
 				System.out.println("hrllo"+Global.difference);
-				String endTime =getTimeForTrackFormat(seekVideo.getRightProgress()-seekVideo.getLeftProgress(), true);
+				String duration =getTimeForTrackFormat(seekVideo.getRightProgress()-seekVideo.getLeftProgress(), true);
 
 				// Using the current time in the name gives each conversion a new output file.
 				audioFileName = "myaudio_" + System.currentTimeMillis() + ".mp3";
@@ -399,7 +399,7 @@ public class TranscdingBackground extends AsyncTask<String, Integer, Integer> { 
 				System.out.println("Audio_Path_output "+audioFileName);
 				// -vn drops the video stream, -ab sets the audio bitrate, -ss is the start offset
 				// and -t is the length to keep.
-				String[] complexCommand = {"ffmpeg","-i",path,"-vn","-ab","256","-ss",startTime,"-t",endTime,Audio_Path_output};
+				String[] complexCommand = {"ffmpeg","-i",path,"-vn","-ab","256","-ss",startTime,"-t",duration,Audio_Path_output};
 				  LoadJNI vk = new LoadJNI();
 				  
 				  try {
